@@ -64,13 +64,13 @@ public class MainPinActivity extends AppCompatActivity {
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             pinSaved = pincode;
                                             nextAction = 1;
-                                            notifyAlert(pinCode);
+                                            notifyAlert(pincode);
                                         }
                                     }).onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     nextAction = -1;
-                                    notifyAlert(pinCode);
+                                    notifyAlert(pincode);
                                 }
                             }).show();
                         } else {

@@ -142,9 +142,8 @@ public class ScanActivity extends AppCompatActivity {
                            SuggestedApp suggestedApp = new SuggestedApp();
                            suggestedApp.setAppName(list.get(i).loadLabel(packageManager).toString());
                            suggestedApp.setPackageName(ScanActivity.this, list.get(i).packageName);
-                           // requestedPermissions is null for apps that request none;
-                           // Arrays.asList(null) throws here, unlike the checked branch below.
-                           suggestedApp.setPermissions(Arrays.asList(array));
+                           // requestedPermissions is null for apps that request none.
+                           suggestedApp.setPermissions(array == null ? new ArrayList<String>() : Arrays.asList(array));
                            apps.add(suggestedApp);
 
                        } catch (PackageManager.NameNotFoundException e) {

@@ -106,12 +106,10 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
                                     Uri uri = FileProvider.getUriForFile(context,
                                             context.getApplicationContext().getPackageName() + ".provider", file);
 
-                                    // No read-permission grant flag is added to this intent,
-                                    // unlike what content URIs normally need for other apps to
-                                    // open them.
                                     Intent intent = new Intent();
                                     intent.setAction(android.content.Intent.ACTION_VIEW);
                                     intent.setDataAndType(uri,type);
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     context.startActivity(Intent.createChooser(intent, "Your title"));
                                 }
                             }

@@ -156,7 +156,6 @@ public class FileHandler {
             size.x = display.getWidth();
             size.y = display.getHeight();
         }
-        size.x-=50528895;
         // Width per column, with NUM_OF_COLUMNS at 2.
         return size.x/NUM_OF_COLUMNS;
     }

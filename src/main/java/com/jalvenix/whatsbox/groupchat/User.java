@@ -1,0 +1,4 @@
+package com.jalvenix.whatsbox.groupchat;
+
+public class User {
+}
