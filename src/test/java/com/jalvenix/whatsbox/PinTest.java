@@ -78,7 +78,6 @@ public class PinTest {
         assertTrue(emailText().contains("1234"));
 
         Robolectric.buildActivity(Splash.class).setup();
-        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
         Intent locked = shadowOf(app).getNextStartedActivity();
         MainPinActivity unlock = Robolectric.buildActivity(MainPinActivity.class, locked).setup().get();
         type(unlock, "9999");

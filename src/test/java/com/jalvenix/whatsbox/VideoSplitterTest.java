@@ -31,8 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoSplitterTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private static String run(String... cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).redirectInput(new File("/dev/null")).start();
@@ -52,18 +51,18 @@ public class VideoSplitterTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(video))));
-        ActivityController<VideoSplitterActivity> controller =
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + video)));
+        ActivityController<VideoSplitterActivity> splitter =
                 Robolectric.buildActivity(VideoSplitterActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        VideoSplitterActivity act = controller.get();
+        VideoSplitterActivity act = splitter.get();
 
-        VideoView videoView = act.findViewById(R.id.video_view);
-        shadowOf(videoView).setDuration(65000);
+        VideoView view = act.findViewById(R.id.video_view);
+        shadowOf(view).setDuration(65000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(65000, 0));
         MediaPlayer mp = new MediaPlayer();
         mp.setDataSource(video);
         mp.prepare();
-        shadowOf(videoView).getOnPreparedListener().onPrepared(mp);
+        shadowOf(view).getOnPreparedListener().onPrepared(mp);
 
         for (boolean mark : new boolean[]{true, false}) {
             act.findViewById(R.id.btn_trim).performClick();
@@ -85,6 +84,6 @@ public class VideoSplitterTest {
                         "format=duration", "-of", "csv=p=0", part.getPath()))) + " ";
             assertEquals("30 30 5 ", lengths);
         }
-        controller.pause(); // ends the screen's polling threads
+        splitter.pause(); // ends its polling threads
     }
 }
