@@ -39,7 +39,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         holder.name.setText(app.getAppName());
         holder.packageName.setText(app.getPackageName());
         holder.permissions.setText(TextUtils.join("\n", app.getPermissions()));
-        holder.row.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // ScanActivity rescans in onResume when the user comes back.
@@ -56,13 +56,11 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        View row;
         ImageView icon;
         TextView name, packageName, permissions;
 
         ViewHolder(View itemView) {
             super(itemView);
-            row = itemView;
             icon = (ImageView) itemView.findViewById(R.id.icon);
             name = (TextView) itemView.findViewById(R.id.name);
             packageName = (TextView) itemView.findViewById(R.id.package_name);
