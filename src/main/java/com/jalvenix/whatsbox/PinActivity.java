@@ -184,6 +184,7 @@ public class PinActivity extends AppCompatActivity {
                 Toast.makeText(this, "You will need an email client to send email to us", Toast.LENGTH_LONG).show();
             }
             exit = true;
+            onBackPressed();
         } else if (nextAction == -1)
             onBackPressed();
     }

@@ -33,6 +33,7 @@ public class ScanActivity extends AppCompatActivity {
     boolean deep;
     public static ArrayList<String> spyApps = new ArrayList<>();
     MaterialDialog dialog;
+    boolean scanning;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,9 +86,9 @@ public class ScanActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // onResume also runs right after onCreate, so with QUICK_SCAN set two scans can run and
-        // both clear and fill the same apps list.
-        if (MyUtil.QUICK_SCAN) {
+        // onResume also runs right after onCreate; a scan still running is not started again, as
+        // both would clear and fill the same apps list.
+        if (MyUtil.QUICK_SCAN && !scanning) {
             Toast.makeText(this, "Refreshing App List...", Toast.LENGTH_SHORT).show();
             new ScanApps().execute();
         }
@@ -113,6 +114,7 @@ public class ScanActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
+            scanning = true;
             packageManager = getPackageManager();
             // The list is taken once here; apps installed or removed during the scan are not
             // reflected.
@@ -144,7 +146,12 @@ public class ScanActivity extends AppCompatActivity {
                            suggestedApp.setPackageName(ScanActivity.this, list.get(i).packageName);
                            // requestedPermissions is null for apps that request none.
                            suggestedApp.setPermissions(array == null ? new ArrayList<String>() : Arrays.asList(array));
-                           apps.add(suggestedApp);
+                           runOnUiThread(new Runnable() {
+                               @Override
+                               public void run() {
+                                   apps.add(suggestedApp);
+                               }
+                           });
 
                        } catch (PackageManager.NameNotFoundException e) {
                            e.printStackTrace();
@@ -171,7 +178,12 @@ public class ScanActivity extends AppCompatActivity {
                                suggestedApp.setAppName(list.get(i).loadLabel(packageManager).toString());
                                suggestedApp.setPackageName(ScanActivity.this, list.get(i).packageName);
                                suggestedApp.setPermissions(Arrays.asList(array));
-                               apps.add(suggestedApp);
+                               runOnUiThread(new Runnable() {
+                                   @Override
+                                   public void run() {
+                                       apps.add(suggestedApp);
+                                   }
+                               });
                            }
 
 
@@ -206,7 +218,7 @@ public class ScanActivity extends AppCompatActivity {
             percent.setText(done + "%");
             appName.setText(values[1]);
             label.setText(values[2]);
-            // Refreshes the list on each update because apps is mutated from the background thread
+            // Refreshes the list on each update because matches are added to apps on the main thread
             // without notifying the adapter.
             adapter.notifyDataSetChanged();
         }
@@ -215,6 +227,7 @@ public class ScanActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             // Clears the quick-scan flag so later resumes do not start another scan.
             MyUtil.QUICK_SCAN = false;
+            scanning = false;
             if (apps.size() > 0) {
                 percent.setText("Completed");
                 label.setText("Total " + list.size() + " apps scanned");

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
@@ -83,10 +84,10 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
                                     }
 
                                     try {
-                                        // Copy failures are only logged; the user gets no message.
                                         MyUtil.copyFileUsingChannel(context,file,mFile);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(context, "Could not save the status", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                                 else  if(which==1)

@@ -38,7 +38,7 @@ public class VideoSplitterActivity extends AppCompatActivity {
     private RangeSeekBar rangeSeekBar;
     private String videoPath;
     private String path = "";
-    private boolean runTHread = true;
+    private volatile boolean runTHread = true;
     private int noOfPartsWhileTrim, duration;
     private Runnable runnable;
     private Thread thread;
@@ -278,7 +278,7 @@ public class VideoSplitterActivity extends AppCompatActivity {
                     complexCommand = new String[]{"-ss", "" + startMs / 1000, "-y", "-i", path, "-t", "" + (endMs - startMs) / 1000, "-c", "copy", "-vcodec", "copy", "-acodec", "copy", destinationFile};
                     complexCommandList.add(complexCommand);
                 }
-                if (j > 1) {
+                if (j > 0) {
                     int startMs = (getStartMs() * 1000) + (noOfParts * 30 * 1000);
                     int endMs = (getEndMs() * 1000);
                     Log.e("Time", "start ms:" + (startMs) + "  end ms" + endMs);
@@ -311,13 +311,13 @@ public class VideoSplitterActivity extends AppCompatActivity {
                 String m = String.format("%d:%02d:%02d", hours, mins, secs);
                 tvVideoLength.setText("Duration: " + " " + m);
                 tvEndTime.setText(m);
+                rangeSeekBar.setRangeValues(0, videoView.getDuration());
                 noOfPartsWhileTrim = getDuration() / 30;
                 if (getDuration() % 30 < 1)
                     noOfPartsWhileTrim = noOfPartsWhileTrim - 1;
                 tvNoOfParts.setText("No of Parts: " + (noOfPartsWhileTrim + 1));
                 videoView.start();
                 videoView.pause();
-                rangeSeekBar.setRangeValues(0, videoView.getDuration());
                 playPause.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -339,6 +339,7 @@ public class VideoSplitterActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         runTHread = false;
+        context = null;
         super.onDestroy();
     }
 
@@ -351,8 +352,10 @@ public class VideoSplitterActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         runTHread = true;
-        thread = new Thread(runnable);
-        thread.start();
+        if (!thread.isAlive()) {
+            thread = new Thread(runnable);
+            thread.start();
+        }
         super.onResume();
     }
 }

@@ -79,7 +79,7 @@ public class WaitingQueueActivity extends AppCompatActivity {
     }
 
     void addPeople() {
-        String url = "http://queue-server.example:3032/users/" + table_name;
+        String url = "https://queue-server.example:3032/users/" + table_name;
         Form params = new Form().add("groupName", table_name)
                 .add("token", FirebaseInstanceId.
                         getInstance().getToken())
@@ -93,7 +93,7 @@ public class WaitingQueueActivity extends AppCompatActivity {
                     @Override
                     public void response(@NotNull Request request, @Nullable Response response, @Nullable BridgeException e) {
                         if (e != null) {
-                            e.reason();
+                            Toast.makeText(WaitingQueueActivity.this, e.reason(), Toast.LENGTH_SHORT).show();
                         } else {
                             String res = response.asString();
                             Log.d("Res", "res " + res);

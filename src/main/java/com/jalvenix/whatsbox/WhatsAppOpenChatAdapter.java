@@ -75,7 +75,10 @@ public class WhatsAppOpenChatAdapter extends RecyclerView.Adapter<WhatsAppOpenCh
             ivMessage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String number = mDataSet.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
+                    String number = mDataSet.get(position);
                     if (!TextUtils.isEmpty(number))
                         if (onItemInteraction != null) {
                             onItemInteraction.onMessageClick(number);
@@ -86,10 +89,13 @@ public class WhatsAppOpenChatAdapter extends RecyclerView.Adapter<WhatsAppOpenCh
             ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String number = mDataSet.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
+                    String number = mDataSet.get(position);
                     if (!TextUtils.isEmpty(number))
                         if (onItemInteraction != null) {
-                            onItemInteraction.onDeleteCLick(getAdapterPosition());
+                            onItemInteraction.onDeleteCLick(position);
                         }
                 }
             });

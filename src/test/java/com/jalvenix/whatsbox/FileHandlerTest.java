@@ -46,7 +46,9 @@ public class FileHandlerTest {
         assertFalse(FileHandler.isFileSavedToGallery(status));
         assertTrue(status.exists());
 
+        int open = new File("/proc/self/fd").list().length;
         Bitmap bitmap = FileHandler.decodeFile(status.getPath(), 1000, 700);
+        assertEquals(open, new File("/proc/self/fd").list().length); // both reads closed
         assertEquals(1000, bitmap.getWidth());
         assertEquals(750, bitmap.getHeight());
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,7 +51,9 @@ public class HomeTest {
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals("https://api.whatsapp.com/send?phone=15550001", chat.getDataString());
 
-        rows.getChildAt(1).findViewById(R.id.iv_delete).performClick();
+        View delete = rows.getChildAt(1).findViewById(R.id.iv_delete);
+        delete.performClick();
+        delete.performClick(); // a second tap on the row just removed does nothing
         assertEquals(1, rows.getChildCount());
         assertEquals("15550001", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_contact)).getText().toString());
     }

@@ -1,6 +1,7 @@
 package com.jalvenix.whatsbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,8 +77,10 @@ public class ScanActivityTest {
 
     @Test
     public void scanFlagsMoreThanThreeSpyPermissionsAndRescansAfterUninstall() throws Exception {
+        MyUtil.QUICK_SCAN = true; // still set as the screen opens: onCreate and onResume start one scan
         ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
         ScanActivity activity = controller.get();
+        assertNull(ShadowToast.getLatestToast()); // no second "Refreshing App List..." scan
 
         // Exactly three spy permissions, a system app and a listed app without permissions are not flagged.
         assertEquals("1 suspicious apps found", scanned(activity));

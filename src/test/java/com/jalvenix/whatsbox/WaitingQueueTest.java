@@ -82,12 +82,12 @@ public class WaitingQueueTest {
             server.waitFor();
         }
 
-        // Server down: the screen stays, nothing is shown, and Share still starts a text share.
+        // Server down: the screen stays, the failure is shown, and Share still starts a text share.
         int toasts = ShadowToast.shownToastCount();
         WaitingQueueActivity third = join("member-three");
-        waitFor(() -> false, 1000);
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts, 10000));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("https://queue-server.example:3032/users/my_group"));
         assertFalse(third.isFinishing());
-        assertEquals(toasts, ShadowToast.shownToastCount());
         third.findViewById(R.id.share).performClick();
         assertEquals(Intent.ACTION_SEND, shadowOf(third).getNextStartedActivity().getAction());
     }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 public class RecyclerView extends ScrollView {
 
+    public static final int NO_POSITION = -1;
     private final LinearLayout list;
     private final ArrayList<ItemDecoration> decorations = new ArrayList<>();
     private final ArrayList<ViewHolder> holders = new ArrayList<>();
@@ -52,6 +53,9 @@ public class RecyclerView extends ScrollView {
 
     private void rebuild() {
         list.removeAllViews();
+        // a holder that is let go stands for no item any more
+        for (ViewHolder holder : holders)
+            holder.position = NO_POSITION;
         holders.clear();
         if (adapter == null)
             return;
@@ -96,7 +100,7 @@ public class RecyclerView extends ScrollView {
     public abstract static class ViewHolder {
 
         public final View itemView;
-        int position = -1;
+        int position = NO_POSITION;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;

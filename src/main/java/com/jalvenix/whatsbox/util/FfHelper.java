@@ -94,6 +94,7 @@ public class FfHelper extends ExecuteBinaryResponseHandler {
                 @Override
                 public void onFinish() {
                     Log.d(TAG, "Finished command : ffmpeg " + commands);
+                    progressDialog.dismiss();
                 }
 
 

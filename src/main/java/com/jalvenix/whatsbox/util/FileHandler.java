@@ -12,7 +12,6 @@ import android.view.WindowManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLConnection;
@@ -51,7 +50,7 @@ public class FileHandler {
     // The name is everything after the last '/', e.g. /a/b/clip.mp4 gives clip.mp4.
     File f=new File(file,sourceFile.getAbsolutePath().substring(sourceFile.getAbsolutePath().lastIndexOf("/") + 1));
     FileInputStream in=new FileInputStream(sourceFile);
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             Log.e("Whatsapp Tool", "output file" + f.getAbsolutePath());
             out = new FileOutputStream(f);
@@ -65,6 +64,8 @@ public class FileHandler {
             Log.e("Whatsapp Tool", "root folder found");
         } finally {
             in.close();
+            if (out != null)
+                out.close();
         }
 
         Log.e("Whatsapp Tool", "saved_status folder found");
@@ -85,6 +86,7 @@ public class FileHandler {
 
             FileInputStream fis = new FileInputStream(f);
             BitmapFactory.decodeStream(fis, null, o);
+            fis.close();
 
             int scale = 1;
             // Doubles the scale while half the size still covers the target, e.g. 4000x3000 to
@@ -98,7 +100,8 @@ public class FileHandler {
             o2.inSampleSize = scale;
             fis = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis, null, o2);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;
