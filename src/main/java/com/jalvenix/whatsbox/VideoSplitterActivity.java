@@ -38,7 +38,7 @@ public class VideoSplitterActivity extends AppCompatActivity {
     private RangeSeekBar rangeSeekBar;
     private String videoPath;
     private String path = "";
-    private volatile boolean runTHread = true;
+    private volatile boolean runThread = true;
     private int noOfPartsWhileTrim, duration;
     private Runnable runnable;
     private Thread thread;
@@ -89,17 +89,17 @@ public class VideoSplitterActivity extends AppCompatActivity {
     private void initialize() {
         ffHelper = new FfHelper(VideoSplitterActivity.this);
         ffHelper.loadFFMpegBinary();
-        backgroungThread();
+        backgroundThread();
     }
 
-    private void backgroungThread() {
+    private void backgroundThread() {
 
         runnable = new Runnable() {
             final Handler handler = new Handler();
 
             @Override
             public void run() {
-                while (runTHread) {
+                while (runThread) {
                     if (videoView.isPlaying()) {
                         Log.e("curnt pos: " + videoView.getCurrentPosition(),
                                 "max range: " + Integer.parseInt(String.valueOf(rangeSeekBar.getSelectedMaxValue())));
@@ -113,8 +113,7 @@ public class VideoSplitterActivity extends AppCompatActivity {
                                     int remainder = duration - hours * 3600;
                                     int mins = remainder / 60;
                                     remainder = remainder - mins * 60;
-                                    int secs = remainder;
-                                    String m = String.format("%d:%02d:%02d", hours, mins, secs);
+                                    String m = String.format("%d:%02d:%02d", hours, mins, remainder);
                                     tvPlayingTime.setText(m);
                                 } else {
                                     duration = videoView.getCurrentPosition() / 1000;
@@ -122,8 +121,7 @@ public class VideoSplitterActivity extends AppCompatActivity {
                                     int remainder = duration - hours * 3600;
                                     int mins = remainder / 60;
                                     remainder = remainder - mins * 60;
-                                    int secs = remainder;
-                                    String m = String.format("%d:%02d:%02d", hours, mins, secs);
+                                    String m = String.format("%d:%02d:%02d", hours, mins, remainder);
                                     tvPlayingTime.setText(m);
                                 }
 
@@ -173,8 +171,7 @@ public class VideoSplitterActivity extends AppCompatActivity {
                 int remainder = secs - hours * 3600;
                 int mins = remainder / 60;
                 remainder = remainder - mins * 60;
-                int secss = remainder;
-                String minTimeString = String.format("%d:%02d:%02d", hours, mins, secss);
+                String minTimeString = String.format("%d:%02d:%02d", hours, mins, remainder);
 
                 int maxSecs = Integer.parseInt(String.valueOf(rangeSeekBar.getSelectedMaxValue())) / 1000;
                 hours = maxSecs / 3600;
@@ -203,28 +200,27 @@ public class VideoSplitterActivity extends AppCompatActivity {
         });
     }
 
-    private int getStartMs() {
+    private int getStartSecs() {
         return Integer.parseInt(String.valueOf(rangeSeekBar.getSelectedMinValue())) / 1000;
     }
 
     public int getDuration() {
-        return getEndMs() - getStartMs();
+        return getEndSecs() - getStartSecs();
     }
 
 
-    public int getEndMs() {
+    public int getEndSecs() {
         return Integer.parseInt(String.valueOf(rangeSeekBar.getSelectedMaxValue())) / 1000;
     }
 
 
-    public String getFormatedTime(int startMS) {
+    public String getFormattedTime(int startMS) {
         duration = startMS / 1000;
         int hours = duration / 3600;
         int remainder = duration - hours * 3600;
         int mins = remainder / 60;
         remainder = remainder - mins * 60;
-        int secss = remainder;
-        return String.format("%d:%02d:%02d", hours, mins, secss);
+        return String.format("%d:%02d:%02d", hours, mins, remainder);
     }
 
 
@@ -254,7 +250,6 @@ public class VideoSplitterActivity extends AppCompatActivity {
     private void trimAndSend(final boolean isWaterMark) {
         final int noOfParts = getDuration() / 30;
         final int j = getDuration() % 30;
-        getStartMs();
         Log.e("no of parts", noOfParts + "<-");
         Log.e("balance parts", j + "<-");
         Log.e("total duration", totalDuration + "<-");
@@ -270,17 +265,17 @@ public class VideoSplitterActivity extends AppCompatActivity {
 
                 String[] complexCommand;
                 for (int i = 0; i < noOfParts; i++) {
-                    int startMs = (getStartMs() * 1000) +   (i * 30 * 1000);
-                    int endMs = (getStartMs() * 1000) + ((i + 1) * 30 * 1000);
-                    Log.e("part" + i + "Time", "start ms:" + getFormatedTime(startMs) + "  end ms" + getFormatedTime(endMs));
+                    int startMs = (getStartSecs() * 1000) +   (i * 30 * 1000);
+                    int endMs = (getStartSecs() * 1000) + ((i + 1) * 30 * 1000);
+                    Log.e("part" + i + "Time", "start ms:" + getFormattedTime(startMs) + "  end ms" + getFormattedTime(endMs));
                     String destinationFile = rootPath + System.currentTimeMillis() + i + path.substring(path.lastIndexOf("/") + 1);
                     exportedFileArrayList.add(Uri.parse(destinationFile));
                     complexCommand = new String[]{"-ss", "" + startMs / 1000, "-y", "-i", path, "-t", "" + (endMs - startMs) / 1000, "-c", "copy", "-vcodec", "copy", "-acodec", "copy", destinationFile};
                     complexCommandList.add(complexCommand);
                 }
                 if (j > 0) {
-                    int startMs = (getStartMs() * 1000) + (noOfParts * 30 * 1000);
-                    int endMs = (getEndMs() * 1000);
+                    int startMs = (getStartSecs() * 1000) + (noOfParts * 30 * 1000);
+                    int endMs = (getEndSecs() * 1000);
                     Log.e("Time", "start ms:" + (startMs) + "  end ms" + endMs);
                     String destFile = rootPath + System.currentTimeMillis() + r.nextInt() + path.substring(path.lastIndexOf("/") + 1);
                     exportedFileArrayList.add(Uri.parse(destFile));
@@ -301,14 +296,13 @@ public class VideoSplitterActivity extends AppCompatActivity {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                totalDuration = (int) mp.getDuration() / 1000;
+                totalDuration = mp.getDuration() / 1000;
                 duration = mp.getDuration() / 1000;
                 int hours = duration / 3600;
                 int remainder = duration - hours * 3600;
                 int mins = remainder / 60;
                 remainder = remainder - mins * 60;
-                int secs = remainder;
-                String m = String.format("%d:%02d:%02d", hours, mins, secs);
+                String m = String.format("%d:%02d:%02d", hours, mins, remainder);
                 tvVideoLength.setText("Duration: " + " " + m);
                 tvEndTime.setText(m);
                 rangeSeekBar.setRangeValues(0, videoView.getDuration());
@@ -338,20 +332,20 @@ public class VideoSplitterActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        runTHread = false;
+        runThread = false;
         context = null;
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        runTHread = false;
+        runThread = false;
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        runTHread = true;
+        runThread = true;
         if (!thread.isAlive()) {
             thread = new Thread(runnable);
             thread.start();
