@@ -49,11 +49,11 @@ public class HomeActivity extends AppCompatActivity implements InterstitialAdUti
                 }
             });
         }
-        etGroupName = (EditText) findViewById(R.id.et_group_name);
-        etGroupLink = (EditText) findViewById(R.id.et_group_link);
-        etNumber = (EditText) findViewById(R.id.et_number);
+        etGroupName = findViewById(R.id.et_group_name);
+        etGroupLink = findViewById(R.id.et_group_link);
+        etNumber = findViewById(R.id.et_number);
 
-        RecyclerView rvChats = (RecyclerView) findViewById(R.id.rv_chats);
+        RecyclerView rvChats = findViewById(R.id.rv_chats);
         rvChats.setLayoutManager(new LinearLayoutManager(this));
         chatAdapter = new WhatsAppOpenChatAdapter(chats, this);
         rvChats.setAdapter(chatAdapter);
@@ -70,7 +70,7 @@ public class HomeActivity extends AppCompatActivity implements InterstitialAdUti
             }
         });
 
-        RecyclerView rvStatuses = (RecyclerView) findViewById(R.id.rv_statuses);
+        RecyclerView rvStatuses = findViewById(R.id.rv_statuses);
         rvStatuses.setLayoutManager(new LinearLayoutManager(this));
         rvStatuses.addItemDecoration(new SimpleItemDecorator(this));
         rvStatuses.setAdapter(new StatusAdapter(this, getStatuses()));
@@ -165,7 +165,7 @@ public class HomeActivity extends AppCompatActivity implements InterstitialAdUti
     }
 
     @Override
-    public void onDeleteCLick(int position) {
+    public void onDeleteClick(int position) {
         chats.remove(position);
         chatAdapter.notifyDataSetChanged();
     }

@@ -55,7 +55,7 @@ public class MyUtil {
     /**
      * True for every package the scan looks at; this app itself is left out.
      */
-    public static boolean ignoreList(String packageName) {
+    public static boolean isNotIgnored(String packageName) {
         return !"com.jalvenix.whatsbox".equals(packageName);
     }
 

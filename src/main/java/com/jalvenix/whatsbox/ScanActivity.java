@@ -40,13 +40,13 @@ public class ScanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        percent = (TextView) findViewById(R.id.percent);
-        appName = (TextView) findViewById(R.id.app_name);
-        label = (TextView) findViewById(R.id.label);
+        percent = findViewById(R.id.percent);
+        appName = findViewById(R.id.app_name);
+        label = findViewById(R.id.label);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ResultAdapter(this, apps);
         recyclerView.setAdapter(adapter);
@@ -74,7 +74,7 @@ public class ScanActivity extends AppCompatActivity {
         SpyAppUtil.getInstance().init(this,"spy_apps.json");
         // spyApps is static and only appended to, so repeated deep scans add duplicate entries;
         // contains() still works but the list keeps growing.
-        spyApps.addAll(SpyAppUtil.getInstance().getmDataList());
+        spyApps.addAll(SpyAppUtil.getInstance().getDataList());
         try {
             dialog.dismiss();
         } catch (Exception e) {
@@ -129,7 +129,7 @@ public class ScanActivity extends AppCompatActivity {
             // Progress is published for every app, including skipped ones, so the percentage
             // reaches the last index rather than all.
             for (int i = 0; i < list.size(); i++) {
-                if (isUserApp(list.get(i)) && MyUtil.ignoreList(list.get(i).packageName) &&
+                if (isUserApp(list.get(i)) && MyUtil.isNotIgnored(list.get(i).packageName) &&
                         !MyUtil.safe.contains(list.get(i).packageName)) {
                     // Known spy apps are listed directly in a deep scan, others only when they request many spy permissions
                    if(deep && spyApps.contains(list.get(i).packageName))

@@ -41,8 +41,7 @@ public class WhatsAppOpenChatAdapter extends RecyclerView.Adapter<WhatsAppOpenCh
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_whatsapp, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -59,7 +58,7 @@ public class WhatsAppOpenChatAdapter extends RecyclerView.Adapter<WhatsAppOpenCh
     public interface OnItemInteraction {
         void onMessageClick(String number);
 
-        void onDeleteCLick(int position);
+        void onDeleteClick(int position);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -95,7 +94,7 @@ public class WhatsAppOpenChatAdapter extends RecyclerView.Adapter<WhatsAppOpenCh
                     String number = mDataSet.get(position);
                     if (!TextUtils.isEmpty(number))
                         if (onItemInteraction != null) {
-                            onItemInteraction.onDeleteCLick(position);
+                            onItemInteraction.onDeleteClick(position);
                         }
                 }
             });

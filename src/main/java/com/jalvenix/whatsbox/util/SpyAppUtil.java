@@ -40,7 +40,7 @@ public class SpyAppUtil {
         }
     }
 
-    public ArrayList<String> getmDataList() {
+    public ArrayList<String> getDataList() {
         return mDataList;
     }
 }
