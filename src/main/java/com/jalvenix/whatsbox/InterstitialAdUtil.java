@@ -14,7 +14,7 @@ public class InterstitialAdUtil extends AdListener {
     private Context mContext;
     private InterstitialAd mInterstitialAd;
     private AdRequest adRequest;
-    private int DELAY_IN_SEC_ADS = 2 * 1000;
+    private int DELAY_IN_MS_ADS = 2 * 1000;
     private FullScreenAdListener listener;
 
     public InterstitialAdUtil(Context ctx) {
@@ -72,10 +72,10 @@ public class InterstitialAdUtil extends AdListener {
     }
 
     public void showProfitAds() {
-        showProfitAds(DELAY_IN_SEC_ADS);
+        showProfitAds(DELAY_IN_MS_ADS);
     }
 
-    public void showProfitAds(int timement) {
+    public void showProfitAds(int delayMs) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -83,7 +83,7 @@ public class InterstitialAdUtil extends AdListener {
                     requestAd();
                 }
             }
-        }, timement);
+        }, delayMs);
     }
 
     public void setListener(FullScreenAdListener listener) {

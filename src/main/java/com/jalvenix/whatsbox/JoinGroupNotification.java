@@ -17,36 +17,36 @@ public class JoinGroupNotification {
     public static final String ANDROID_CHANNEL_ID = "com.whatsBox.tools.ANDROID";
     private static final String NOTIFICATION_TAG = "Group";
 
-    public static void notify(final Context context, String s, String formatNo, int number) {
+    public static void notify(final Context context, String groupName, String link, int number) {
         final Resources res = context.getResources();
         final Bitmap picture = BitmapFactory.decodeResource(res, R.drawable.whatsapp);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ANDROID_CHANNEL_ID)
-                    .setDefaults(-1)
+                    .setDefaults(Notification.DEFAULT_ALL)
                     .setSmallIcon(R.drawable.ic_stat_group)
-                    .setContentTitle(s + " Ready")
-                    .setContentText("Hello your group " + s + " is ready to join. PLease click join button below.")
+                    .setContentTitle(groupName + " Ready")
+                    .setContentText("Hello your group " + groupName + " is ready to join. PLease click join button below.")
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setLargeIcon(picture)
                     .setTicker("")
                     .setNumber(number)
-                    .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, Splash.class).putExtra("link", formatNo).putExtra("NOTIFY", true), PendingIntent.FLAG_UPDATE_CURRENT))
-                    .addAction(R.drawable.ic_action_stat_share, res.getString(R.string.action_join), PendingIntent.getActivity(context, 0, new Intent(context, Splash.class).putExtra("link", formatNo).putExtra("NOTIFY", true), PendingIntent.FLAG_UPDATE_CURRENT)).setAutoCancel(true);
+                    .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, Splash.class).putExtra("link", link).putExtra("NOTIFY", true), PendingIntent.FLAG_UPDATE_CURRENT))
+                    .addAction(R.drawable.ic_action_stat_share, res.getString(R.string.action_join), PendingIntent.getActivity(context, 0, new Intent(context, Splash.class).putExtra("link", link).putExtra("NOTIFY", true), PendingIntent.FLAG_UPDATE_CURRENT)).setAutoCancel(true);
 
             notify(context, builder.build());
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                    .setDefaults(-1)
+                    .setDefaults(Notification.DEFAULT_ALL)
                     .setSmallIcon(R.drawable.ic_stat_group)
-                    .setContentTitle(s + " Ready")
-                    .setContentText("Hello your group " + s + " is ready to join. PLease click join button below.")
+                    .setContentTitle(groupName + " Ready")
+                    .setContentText("Hello your group " + groupName + " is ready to join. PLease click join button below.")
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setLargeIcon(picture)
                     .setTicker("")
                     .setNumber(number)
-                    .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, Splash.class).putExtra("link", formatNo).putExtra("NOTIFY", true), PendingIntent.FLAG_UPDATE_CURRENT))
-                    .addAction(R.drawable.ic_action_stat_share, res.getString(R.string.action_join), PendingIntent.getActivity(context, 0, new Intent(context, Splash.class).putExtra("link", formatNo).putExtra("NOTIFY", true), PendingIntent.FLAG_UPDATE_CURRENT)).setAutoCancel(true);
+                    .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, Splash.class).putExtra("link", link).putExtra("NOTIFY", true), PendingIntent.FLAG_UPDATE_CURRENT))
+                    .addAction(R.drawable.ic_action_stat_share, res.getString(R.string.action_join), PendingIntent.getActivity(context, 0, new Intent(context, Splash.class).putExtra("link", link).putExtra("NOTIFY", true), PendingIntent.FLAG_UPDATE_CURRENT)).setAutoCancel(true);
 
             notify(context, builder.build());
         }

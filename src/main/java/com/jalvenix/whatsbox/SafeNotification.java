@@ -21,7 +21,6 @@ public class SafeNotification {
      * text. The level is also shown as the notification count.
      */
     public static void notify(final Context context, String appName, Bitmap appIcon, boolean isSafe, int level) {
-        context.getResources();
         String content = null;
         if (isSafe)
             content = appName + " is safe to use.";
@@ -31,13 +30,12 @@ public class SafeNotification {
             else
                 content = appName + " has some risky permissions. Please scan you device to know more.";
         }
-        final String number = content;
         final NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
                         .setDefaults(Notification.DEFAULT_VIBRATE)
                         .setSmallIcon(R.drawable.ic_stat_safe)
                         .setContentTitle(appName)
-                        .setContentText(number)
+                        .setContentText(content)
                         .setPriority(Notification.PRIORITY_DEFAULT)
                         .setLargeIcon(appIcon)
                         .setTicker(content)

@@ -64,11 +64,11 @@ public class TextNotification {
             SharedPreferenceHelper.getInstance(context).saveNotification(SharedPreferenceHelper.STORE_NOTY,modelNotification);
 
             try {
-                Intent intent1 = new Intent(context, DialogActivity.class);
+                Intent dialogIntent = new Intent(context, DialogActivity.class);
                 // NEW_TASK is needed because this may be called from a non-activity context such
                 // as a service.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(dialogIntent);
             } catch (Exception e)
             {
                 e.printStackTrace();
@@ -77,9 +77,8 @@ public class TextNotification {
         }
 
         private static int getSmallIcon() {
-            // The white icon is used from KitKat upwards despite the variable's name.
-            final boolean hasLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
-            return hasLollipop ? R.drawable.ic_notification_white : R.mipmap.ic_launcher;
+            final boolean hasKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+            return hasKitKat ? R.drawable.ic_notification_white : R.mipmap.ic_launcher;
         }
 
         @TargetApi(Build.VERSION_CODES.ECLAIR)
