@@ -41,7 +41,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        ivZoomView = (ImageView) findViewById(R.id.iv_zoom_view);
+        ivClose = findViewById(R.id.iv_close);
+        ivZoomView = findViewById(R.id.iv_zoom_view);
     }
 }

@@ -116,13 +116,13 @@ public class MainPinActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_pin);
         if (getIntent().getBooleanExtra("finish", false)) finish();
-        pin = (EditText) findViewById(R.id.pin);
-        mPinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
+        pin = findViewById(R.id.pin);
+        mPinLockView = findViewById(R.id.pin_lock_view);
         mPinLockView.setPinLength(4);
         mPinLockView.setTextColor(Color.WHITE);
         mPinLockView.setPinLockListener(mPinLockListener);
         setup = getIntent().getBooleanExtra("setup", false);
-        label = (TextView) findViewById(R.id.label);
+        label = findViewById(R.id.label);
         if (!setup) label.setText("Please enter your pin");
 
         if (exit) this.onBackPressed();

@@ -118,14 +118,14 @@ public class PinActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_pin);
         getSupportActionBar().hide();
-        pin = (EditText) findViewById(R.id.pin);
-        mPinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
+        pin = findViewById(R.id.pin);
+        mPinLockView = findViewById(R.id.pin_lock_view);
         // Pins are always 4 digits here, so onComplete fires after the fourth digit.
         mPinLockView.setPinLength(4);
         mPinLockView.setTextColor(Color.WHITE);
         mPinLockView.setPinLockListener(mPinLockListener);
         setup = getIntent().getBooleanExtra("setup", false);
-        label = (TextView) findViewById(R.id.label);
+        label = findViewById(R.id.label);
         if (!setup)
             label.setText("Please enter your pin");
         if (exit)

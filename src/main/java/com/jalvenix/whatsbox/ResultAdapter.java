@@ -61,10 +61,10 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
 
         ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            name = (TextView) itemView.findViewById(R.id.name);
-            packageName = (TextView) itemView.findViewById(R.id.package_name);
-            permissions = (TextView) itemView.findViewById(R.id.permissions);
+            icon = itemView.findViewById(R.id.icon);
+            name = itemView.findViewById(R.id.name);
+            packageName = itemView.findViewById(R.id.package_name);
+            permissions = itemView.findViewById(R.id.permissions);
         }
     }
 }

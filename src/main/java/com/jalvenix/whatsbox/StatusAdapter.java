@@ -77,14 +77,14 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
                                 {
                                     // Saves under Pictures/Statuses with the same file name, so a
                                     // file of that name is replaced.
-                                    File mFile = new File(Environment.getExternalStorageDirectory()+"/Pictures/Statuses/"+file.getName());
-                                    if(!mFile.getParentFile().exists())
+                                    File savedFile = new File(Environment.getExternalStorageDirectory()+"/Pictures/Statuses/"+file.getName());
+                                    if(!savedFile.getParentFile().exists())
                                     {
-                                        mFile.getParentFile().mkdirs();
+                                        savedFile.getParentFile().mkdirs();
                                     }
 
                                     try {
-                                        MyUtil.copyFileUsingChannel(context,file,mFile);
+                                        MyUtil.copyFileUsingChannel(context,file,savedFile);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         Toast.makeText(context, "Could not save the status", Toast.LENGTH_SHORT).show();
@@ -132,9 +132,9 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
         RelativeLayout layout;
         ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            video = (ImageView) itemView.findViewById(R.id.video);
-            layout = (RelativeLayout) itemView.findViewById(R.id.layout);
+            image = itemView.findViewById(R.id.image);
+            video = itemView.findViewById(R.id.video);
+            layout = itemView.findViewById(R.id.layout);
         }
 
 

@@ -37,7 +37,7 @@ public class WaitingQueueActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_waiting_queue);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -111,8 +111,8 @@ public class WaitingQueueActivity extends AppCompatActivity {
                                 MyUtil.saveInt(WaitingQueueActivity.this, "joined", count + 1);
                                 finish();
                             } else {
-                                float numome = Float.parseFloat(res.split(":")[1]);
-                                progress.setProgress(numome);
+                                float queueProgress = Float.parseFloat(res.split(":")[1]);
+                                progress.setProgress(queueProgress);
                                 Toast.makeText(WaitingQueueActivity.this, "Joined success, please wait on notification" +
                                         " after queue is full!", Toast.LENGTH_SHORT).show();
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class Conversation {
 
-    private ArrayList<Message> listMessageData = new ArrayList();
+    private ArrayList<Message> listMessageData = new ArrayList<>();
 
     public Conversation() {
     }

@@ -70,9 +70,6 @@ public class FileHandler {
 
         Log.e("Whatsapp Tool", "saved_status folder found");
 
-        out.close();
-        in.close();
-
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
 
     }
