@@ -249,9 +249,9 @@ public class VideoSplitterActivity extends AppCompatActivity {
 
     private void trimAndSend(final boolean isWaterMark) {
         final int noOfParts = getDuration() / 30;
-        final int j = getDuration() % 30;
+        final int remainderSecs = getDuration() % 30;
         Log.e("no of parts", noOfParts + "<-");
-        Log.e("balance parts", j + "<-");
+        Log.e("balance parts", remainderSecs + "<-");
         Log.e("total duration", totalDuration + "<-");
         exportedFileArrayList = new ArrayList<>();
         FfHelper.count = 0;
@@ -273,7 +273,7 @@ public class VideoSplitterActivity extends AppCompatActivity {
                     complexCommand = new String[]{"-ss", "" + startMs / 1000, "-y", "-i", path, "-t", "" + (endMs - startMs) / 1000, "-c", "copy", "-vcodec", "copy", "-acodec", "copy", destinationFile};
                     complexCommandList.add(complexCommand);
                 }
-                if (j > 0) {
+                if (remainderSecs > 0) {
                     int startMs = (getStartSecs() * 1000) + (noOfParts * 30 * 1000);
                     int endMs = (getEndSecs() * 1000);
                     Log.e("Time", "start ms:" + (startMs) + "  end ms" + endMs);
